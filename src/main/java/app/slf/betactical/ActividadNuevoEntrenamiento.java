@@ -234,7 +234,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 				estadoPonerJugadores2=false;
 				ponerLineas.setChecked(estadoPonerLineas);
 				ponerJugadores.setChecked(estadoPonerJugadores);
-				ponerJugadores2.setChecked(estadoPonerLineas);					
+				ponerJugadores2.setChecked(estadoPonerJugadores2);					
 				betacticalView.LineaActivada();
 				betacticalView.JugadorDesactivado();
 				betacticalView.Jugador2Desactivado();
@@ -409,7 +409,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 					estadoPonerJugadores=false;
 					estadoPonerJugadores2=false;
 					ponerJugadores.setChecked(estadoPonerJugadores);
-					ponerJugadores2.setChecked(estadoPonerLineas);
+					ponerJugadores2.setChecked(estadoPonerJugadores2);
 					betacticalView.LineaActivada();
 				}							
 			}
@@ -487,7 +487,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 		uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);	
 
@@ -969,7 +969,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE,nombreArchivo);
 			values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis());
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 

@@ -186,7 +186,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 					estadoPonerJugadores = false;
 					estadoPonerJugadores2 = false;
 					ponerJugadores.setChecked(estadoPonerJugadores);
-					ponerJugadores2.setChecked(estadoPonerLineas);
+					ponerJugadores2.setChecked(estadoPonerJugadores2);
 					betacticalView.LineaActivada();
 					comprobarContadorAnuncio();
 
@@ -947,7 +947,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 		ContentValues values = new ContentValues();
 
 		values.put(Media.DATE_ADDED, System.currentTimeMillis());
-		values.put(Media.MIME_TYPE, "image/jpg");
+		values.put(Media.MIME_TYPE, "image/jpeg");
 		values.put(Media.ORIENTATION, 0);
 		Uri uri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1327,12 +1327,11 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 			aceleracion = aceleracionActual
 					* (aceleracionActual - ultimaAceleracion);
 
-			// A shake opens the delete dialog only when that dialog is not already up and
-			// dialogoActual is null. Only the OK buttons of the line and player dialogs reset
-			// dialogoActual to null. After the field or equipment dialog, or after cancelling any
-			// dialog, shaking does nothing until one of those OK buttons runs.
+			// A shake opens the delete dialog only when that dialog is not already up and no other
+			// dialog is showing. A dialog closed without its OK button leaves dialogoActual set
+			// but hidden, which does not block the shake.
 			if (aceleracion > AGUANTADOR_ACELERACION && !isDialogoBorrar) {
-				if (dialogoActual == null) {
+				if (dialogoActual == null || !dialogoActual.isShowing()) {
 					mostrarDialogoBorrar();
 				}
 
@@ -1446,7 +1445,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 			values.put(Media.TITLE, nombreArchivo);
 			values.put(Media.DATE_ADDED, System.currentTimeMillis());
 
-			values.put(Media.MIME_TYPE, "image/jpg");
+			values.put(Media.MIME_TYPE, "image/jpeg");
 			values.put(Media.ORIENTATION, 0);
 			Uri uri = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -84,6 +84,25 @@ public class PreferenciasTest {
 	}
 
 	@Test
+	public void lasVistasPreviasDibujanConLosColoresDeLasBarras() {
+		preferencias.findViewById(R.id.tableRowExpandirJugador2).performClick();
+		preferencias.findViewById(R.id.tableRowExpandirLinea).performClick();
+		mover(R.id.sbJugador2Rojo, 0);
+		mover(R.id.sbLineaVerde, 0);
+		mover(R.id.seekBarGrosorLineaPreferencias, 9);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The team-2 preview places team-2 players, the line preview draws lines.
+		BeTacticalView jugador2 = (BeTacticalView) preferencias.findViewById(R.id.viewJugador2);
+		Pizarras.pulsar(jugador2, 40, 40);
+		assertEquals(Color.rgb(0, 147, 30), Pizarras.pixel(jugador2, 40, 40));
+		BeTacticalView linea = (BeTacticalView) preferencias.findViewById(R.id.viewLineaPreferencias);
+		Pizarras.arrastrar(linea, 10, 100, 40);
+		assertEquals(Color.rgb(51, 0, 51), Pizarras.pixel(linea, 50, 43));
+		assertEquals(Color.WHITE, Pizarras.pixel(linea, 50, 50));
+	}
+
+	@Test
 	public void cadaBotonDeGuardarEscribeSuSeccionYUnaPizarraLaToma() {
 		mover(R.id.sbJugador1Rojo, 10);
 		mover(R.id.sbJugador1Verde, 20);

@@ -144,11 +144,13 @@ public class BeTacticalView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-		case MotionEvent.ACTION_UP:
 			if (lineaActual != null) {
 				lineaActual.camino.lineTo(x, y);
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			break;
+		case MotionEvent.ACTION_UP:
+			if (lineaActual != null) {
+				lineaActual.camino.lineTo(x, y);
 				lineaActual = null;
 			}
 			break;

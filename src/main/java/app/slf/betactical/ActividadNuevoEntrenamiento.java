@@ -49,8 +49,6 @@ import com.google.ads.doubleclick.DfpInterstitialAd;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -289,12 +287,10 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 					public void run() 
 					{
 
-						// The message is sent only if guardarImagen returns normally; any
-						// Throwable is dropped with no message. guardarImagen catches its own I/O
-						// errors and returns, so the message also follows those cases.
+						// guardarImagen catches its own failures and answers whether it saved, and
+						// the toast says which. Any Throwable that still escapes is dropped.
 						try{
-							guardarImagen();
-							handler.sendMessage(handler.obtainMessage());
+							handler.sendEmptyMessage(guardarImagen() ? R.string.Guardado : R.string.ErrorGuardar);
 						}catch(Throwable t){}}
 				});
 				hiloguardar.start();
@@ -369,13 +365,14 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 	}
 	/**
 	 * This Handler is created with the activity on the main thread, so handleMessage runs there.
-	 * guardarImagen runs on worker threads and cannot show the Toast itself.
+	 * guardarImagen and compartirFoto run on worker threads and cannot show the Toast themselves;
+	 * the message's what is the id of the text to show.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			ejecutarToast();
+			ejecutarToast(msg.what);
 		}
 	};	
 	/**
@@ -424,9 +421,9 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 		}
 	};
 
-	void ejecutarToast()
+	void ejecutarToast(int mensaje)
 	{
-		Toast.makeText(this, R.string.Guardado, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, mensaje, Toast.LENGTH_SHORT).show();
 	}	
 
 	void desplegarCampoPorDefecto(){		
@@ -476,39 +473,37 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 	/**
 	 * Runs on a worker thread, from the menu and from the share button. It captures the view the
 	 * same way as guardarImagen, but with no title and no rescan. The uri of the inserted image is
-	 * the one that gets shared.
+	 * the one that gets shared; if it cannot be written, the user is told and nothing is shared.
 	 */
 	public void compartirFoto(){				
 
 		contadorAnuncio++;
 		Uri uri = null; 
-		betacticalView.setDrawingCacheEnabled(true); 
-		Bitmap b=betacticalView.getDrawingCache();
 
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis());
+		values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis() / 1000);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 		uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);	
 
 		try {
+			Bitmap b=betacticalView.capturar();
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-
-		} catch (IOException e) {
-
-			e.printStackTrace();
+			handler.sendEmptyMessage(R.string.ErrorGuardar);
+			return;
 		}
 
 		ArrayList<Uri> imageuris = new ArrayList<Uri>(); // Contiene todas las Uris de las imagenes a compartir
 		imageuris.add(uri);   
-		// Disabled only after compress has read the cached bitmap.
-		betacticalView.setDrawingCacheEnabled(false); 
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		shareIntent.setData(uri);
@@ -786,12 +781,12 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 					// The picker returns the chosen image as the uri in the intent data.
 					Uri fotouri=data.getData();
 
-					// If loading the image fails, the error is ignored and the current background
-					// stays.
+					// If loading the image fails, the current background stays and the user is told.
 					try {
 						fotoGaleria = MediaStore.Images.Media.getBitmap(getContentResolver(), fotouri);
 						colocarFondoPantalla(fotoGaleria);
 					} catch (Exception e) {
+						ejecutarToast(R.string.ErrorAbrirImagen);
 					}     
 					break;	
 
@@ -880,8 +875,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 			Thread hiloGuardar = new Thread(new Runnable() {
 				public void run() 
 				{
-					guardarImagen();
-					handler.sendMessage(handler.obtainMessage()); 
+					handler.sendEmptyMessage(guardarImagen() ? R.string.Guardado : R.string.ErrorGuardar); 
 				}
 			});
 			hiloGuardar.start();
@@ -952,40 +946,42 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 
 	/**
 	 * Called on worker threads from both save paths, and each call counts toward the interstitial.
-	 * The drawing cache must stay enabled until compress has read the bitmap, because disabling
-	 * the cache releases that bitmap.
+	 * Answers whether the drawing reached the gallery; any failure, a refused insert included, is
+	 * caught here and answers false.
 	 */
-	public void guardarImagen() {
+	public boolean guardarImagen() {
 
 		contadorAnuncio++;
-		betacticalView.setDrawingCacheEnabled(true); 
 		Uri uri = null; 
-		Bitmap b=betacticalView.getDrawingCache();			
 		try{				
+			Bitmap b=betacticalView.capturar();
 			// The millisecond suffix gives each save its own title: "BeTactical" followed by the
 			// current time in milliseconds.
 			String nombreArchivo="BeTactical"+System.currentTimeMillis();			
 
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE,nombreArchivo);
-			values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis());
+			values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis() / 1000);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 			uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
-			// Asks the system to rescan external storage so the new image appears in the gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));			
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
+			// Asks the media scanner to rescan external storage so the new image appears in the
+			// gallery. MEDIA_MOUNTED is a protected broadcast that the system refuses from an app.
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));			
+			return true;
 		}			
-		catch (FileNotFoundException e) {
-		}
-		catch (IOException e) 
-		{}	  		  	
-		// Reached after a successful write or after a caught I/O error.
-		betacticalView.setDrawingCacheEnabled(false);
+		catch (Exception e) 
+		{
+			return false;
+		}	  		  	
 	}
 
 	@Override

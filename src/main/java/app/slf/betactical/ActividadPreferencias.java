@@ -120,7 +120,7 @@ public class ActividadPreferencias extends Activity implements AdListener {
 		//Variables para la cantidad del alpha cuando es tocado y cuando no.
 		
 		alphaTocado = 90;
-		alphaNoTocado = 500;
+		alphaNoTocado = 255;
 		
 		isJug1Desplegado=false;
 		isJug2Desplegado=false;
@@ -591,14 +591,18 @@ public class ActividadPreferencias extends Activity implements AdListener {
 	};
 	
 	/**
-	 * The branch is chosen by which box raised the event, not by isChecked. Calling
-	 * setChecked(false) on a box that is already unchecked raises no event, so it does not
-	 * re-enter this listener.
+	 * Only a box being checked runs its branch, chosen by which box raised the event. A box being
+	 * unchecked, by the user or by a branch below unchecking the others, selects no field; the
+	 * branch that unchecked it then selects its own.
 	 */
 	private CompoundButton.OnCheckedChangeListener listenerscb = new CompoundButton.OnCheckedChangeListener() {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (!isChecked){
+				isFutbol=isBaloncesto=isRugby=isTenis=isFutbolSala=false;
+				return;
+			}
 			
 			if (buttonView==cbfutbolOnce){
 				cbBaloncesto.setChecked(false);

@@ -1,16 +1,21 @@
 package app.slf.betactical;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Board on which players of two teams, freehand lines, balls and gym material are drawn over the
@@ -122,6 +127,27 @@ public class BeTacticalView extends View {
 		piezas.clear();
 		lineaActual = null;
 		invalidate();
+	}
+
+	/**
+	 * Copies the board, background included, through its drawing cache, for the boards' save and
+	 * share threads. The copy is made on the main thread, where the board is drawn and touched, and
+	 * each caller gets its own bitmap, so a save and a share running together cannot release the
+	 * one the other compresses. The calling thread waits for it, so it must not be the main one.
+	 */
+	public Bitmap capturar() throws Exception {
+		FutureTask<Bitmap> captura = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+			public Bitmap call() {
+				setDrawingCacheEnabled(true);
+				try {
+					return getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+				} finally {
+					setDrawingCacheEnabled(false);
+				}
+			}
+		});
+		new Handler(Looper.getMainLooper()).post(captura);
+		return captura.get();
 	}
 
 	@Override

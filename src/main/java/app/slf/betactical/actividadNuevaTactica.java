@@ -54,8 +54,6 @@ import com.google.ads.doubleclick.DfpInterstitialAd;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -142,11 +140,12 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 
 	/**
 	 * Created on the main thread with the activity, so handleMessage runs there. This is how the
-	 * save threads show a Toast without touching the UI from a background thread.
+	 * save and share threads show a Toast without touching the UI from a background thread: the
+	 * message's what is the id of the text to show.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			ejecutarToast();
+			ejecutarToast(msg.what);
 		}
 	};
 
@@ -224,8 +223,8 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 	private Button.OnClickListener listenershareButton = new ImageButton.OnClickListener() {
 		public void onClick(View view) {
 
-			// Sharing runs on a worker thread, and any Throwable from it is discarded without
-			// feedback.
+			// Sharing runs on a worker thread. compartirFoto tells the user of its own failures; any
+			// Throwable that still escapes it is discarded.
 			Thread hiloCompartir = new Thread(new Runnable() {
 
 				public void run() {
@@ -783,17 +782,16 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 			public void onClick(View v) {
 
 				// Saving runs off the main thread so JPEG compression does not block the UI. Any
-				// Throwable is swallowed. guardarImagen already catches its own I/O errors, so the
-				// "saved" toast appears even when the write failed, and it is skipped only if
-				// something else throws.
+				// Throwable is swallowed. guardarImagen catches its own failures and answers
+				// whether it saved, and the toast says which.
 				Thread hiloguardar = new Thread(new Runnable() {
 					public void run() {
 						try {
 
-							guardarImagen();
+							boolean guardada = guardarImagen();
 							myTracker.sendEvent(categoria, accionPulsar,
 									"Guardar Tactica", null);
-							handler.sendMessage(handler.obtainMessage());
+							handler.sendEmptyMessage(guardada ? R.string.Guardado : R.string.ErrorGuardar);
 
 						} catch (Throwable t) {
 						}
@@ -869,8 +867,8 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 		}
 	}
 
-	private void ejecutarToast() {
-		Toast.makeText(this, R.string.Guardado, Toast.LENGTH_SHORT).show();
+	private void ejecutarToast(int mensaje) {
+		Toast.makeText(this, mensaje, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -938,39 +936,35 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 
 		myTracker.sendEvent(categoria, accionPulsar, "CompartirFoto", null);
 
-		// The drawing cache turns the current board, including its background, into a bitmap. It
-		// is disabled after use in both compartirFoto and guardarImagen.
-		betacticalView.setDrawingCacheEnabled(true);
-
-		Bitmap b = betacticalView.getDrawingCache();
-
 		ContentValues values = new ContentValues();
 
-		values.put(Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(Media.MIME_TYPE, "image/jpeg");
 		values.put(Media.ORIENTATION, 0);
 		Uri uri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 		try {
-			// The stream targets the row just inserted into MediaStore. A FileNotFoundException is
-			// dropped silently, while an IOException is reported to Analytics. In both cases the
-			// share intent below is still sent with the same uri.
+			// The stream targets the row just inserted into MediaStore. Any failure, a refused
+			// insert included, is reported to Analytics and to the user, and no share is sent.
+			Bitmap b = betacticalView.capturar();
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
 
-			b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
-		} catch (FileNotFoundException e) {
-		} catch (IOException e) {
+		} catch (Exception e) {
 			myTracker.sendException("Excepcion compartiendo foto", false);
+			handler.sendEmptyMessage(R.string.ErrorGuardar);
+			return;
 		}
 
 		ArrayList<Uri> imageuris = new ArrayList<Uri>();
 		imageuris.add(uri);
-
-		betacticalView.setDrawingCacheEnabled(false);
 
 		// The list holds a single image. It is passed as EXTRA_STREAM together with setData, and
 		// the MIME type is set after setData.
@@ -1257,8 +1251,8 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 
 			// ***CASO CAMPO PERSONALIZADO *** //
 			case CAMPO_PERSONALIZADO: {
-				// Any failure while loading the picked image is swallowed and the background is
-				// left as it was.
+				// If the picked image cannot be loaded, the background is left as it was and the
+				// user is told.
 				Uri fotouri = data.getData();
 				
 				try {
@@ -1266,6 +1260,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 							getContentResolver(), fotouri);
 					colocarFondoPantalla(fotoGaleria);
 				} catch (Exception e) {
+					ejecutarToast(R.string.ErrorAbrirImagen);
 				}
 				
 				break;
@@ -1360,9 +1355,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 			// Unlike the button path, this thread does not catch Throwable around guardarImagen.
 			Thread hiloGuardar = new Thread(new Runnable() {
 				public void run() {
-					guardarImagen();
-
-					handler.sendMessage(handler.obtainMessage());
+					handler.sendEmptyMessage(guardarImagen() ? R.string.Guardado : R.string.ErrorGuardar);
 				}
 			});
 			hiloGuardar.start();
@@ -1429,13 +1422,15 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 		activarAcelerometro();
 	}
 
-	public void guardarImagen() {
+	/**
+	 * Answers whether the board reached the gallery. Any failure, a refused insert included, is
+	 * caught here and answers false.
+	 */
+	public boolean guardarImagen() {
 		contadorAnuncio++;
 
-		betacticalView.setDrawingCacheEnabled(true);
-		Bitmap b = betacticalView.getDrawingCache();
-
 		try {
+			Bitmap b = betacticalView.capturar();
 
 			// The millisecond timestamp makes each title distinct. It is only the MediaStore
 			// title; the file name is chosen by the provider.
@@ -1443,7 +1438,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 
 			ContentValues values = new ContentValues();
 			values.put(Media.TITLE, nombreArchivo);
-			values.put(Media.DATE_ADDED, System.currentTimeMillis());
+			values.put(Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 
 			values.put(Media.MIME_TYPE, "image/jpeg");
 			values.put(Media.ORIENTATION, 0);
@@ -1451,19 +1446,21 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
 
-			b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
-			// Broadcasts a media-mounted intent for external storage so gallery apps pick up the
-			// new image.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
+			// Asks the media scanner to scan external storage so gallery apps pick up the new
+			// image. MEDIA_MOUNTED is a protected broadcast that the system refuses from an app.
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 					.parse("file://" + Environment.getExternalStorageDirectory())));
+			return true;
 
-		} catch (FileNotFoundException e) {
-		} catch (IOException e) {
+		} catch (Exception e) {
+			return false;
 		}
-
-		betacticalView.setDrawingCacheEnabled(false);
 
 	}
 

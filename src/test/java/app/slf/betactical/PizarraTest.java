@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ToggleButton;
@@ -123,6 +127,9 @@ public class PizarraTest {
 		abrir();
 		guardar();
 		assertEquals(pizarra.getString(R.string.Guardado), ShadowToast.getTextOfLatestToast());
+		// The gallery is told through the media scanner, not the protected MEDIA_MOUNTED broadcast.
+		List<Intent> avisos = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, avisos.get(avisos.size() - 1).getAction());
 
 		pulsarBoton(R.id.imageButtonCompartir);
 		esperar(() -> shadowOf(pizarra).peekNextStartedActivity() != null);
@@ -139,6 +146,50 @@ public class PizarraTest {
 		assertEquals(0xFF, jpeg[0] & 0xFF);
 		assertEquals(0xD8, jpeg[1] & 0xFF);
 		assertEquals(2, shadowOf(pizarra.getContentResolver()).getInsertStatements().size());
+
+		// A save and a share started together both finish.
+		ShadowToast.reset();
+		pizarra.findViewById(R.id.buttonGuardarTactica).performClick();
+		pizarra.findViewById(R.id.imageButtonCompartir).performClick();
+		esperar(() -> ShadowToast.getLatestToast() != null
+				&& shadowOf(pizarra).peekNextStartedActivity() != null);
+		assertEquals(pizarra.getString(R.string.Guardado), ShadowToast.getTextOfLatestToast());
+		assertNotNull(shadowOf(pizarra).getNextStartedActivity());
+	}
+
+	/** A MediaStore that takes the new row but cannot open its file, as on a full card. */
+	public static class GaleriaSinEspacio extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues valores) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		public Cursor query(Uri uri, String[] columnas, String filtro, String[] argumentos, String orden) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int delete(Uri uri, String filtro, String[] argumentos) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues valores, String filtro, String[] argumentos) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void siLaImagenNoSePuedeEscribirGuardarAvisaDelFallo() throws Exception {
+		abrir();
+		Robolectric.setupContentProvider(GaleriaSinEspacio.class, MediaStore.AUTHORITY);
+		guardar();
+		assertEquals(pizarra.getString(R.string.ErrorGuardar), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -121,7 +122,11 @@ public class PreferenciasTest {
 		dialogo.findViewById(R.id.buttonGuardarCampo).performClick();
 		assertFalse(guardadas().contains("identificadorCampo"));
 
+		// Ticking another box moves the tick and the choice to it.
+		preferencias.findViewById(R.id.checkBox1).performClick();
 		preferencias.findViewById(R.id.checkBox3).performClick();
+		assertTrue(((CheckBox) preferencias.findViewById(R.id.checkBox3)).isChecked());
+		assertFalse(((CheckBox) preferencias.findViewById(R.id.checkBox1)).isChecked());
 		dialogo.findViewById(R.id.buttonGuardarCampo).performClick();
 		assertEquals(3, guardadas().getInt("identificadorCampo", 0));
 		dialogo.findViewById(R.id.buttonGuardarJug1).performClick();

@@ -75,11 +75,8 @@ public class ActividadPreferencias extends Activity implements AdListener {
 	 */
 	int alphaTocado,alphaNoTocado;
 	//Creación de los identificadores de campo para las preferencias globales
+	/** These ids are persisted under "identificadorCampo". */
 	private static final int ID_CAMPO_FUTBOL=1;
-	/**
-	 * These ids are persisted under "identificadorCampo". The reset listener writes the literal 1,
-	 * which equals ID_CAMPO_FUTBOL, so renumbering must update that place as well.
-	 */
 	private static final int ID_CAMPO_BALONCESTO=2;
 	private static final int ID_CAMPO_RUGBY=3;
 	private static final int ID_CAMPO_FUTBOLSALA=4;
@@ -438,7 +435,7 @@ public class ActividadPreferencias extends Activity implements AdListener {
 	};	
 
 	/**
-	 * Writes every default, plus field id 1, to storage only. The SeekBars and previews on screen
+	 * Writes every default, plus the football field id, to storage only. The SeekBars and previews on screen
 	 * keep their current positions. The stored values are read again only in onCreate.
 	 */
 	private DialogInterface.OnClickListener listenerReestablecerValores=new Dialog.OnClickListener() {
@@ -456,7 +453,7 @@ public class ActividadPreferencias extends Activity implements AdListener {
 			preferenciasEditor.putInt("AzulJugador2", azulDefectoJugador2);
 			preferenciasEditor.putInt("AzulLinea", azulDefectoLinea);
 			preferenciasEditor.putInt("GrosorLinea", grosorDefectoLinea);
-			preferenciasEditor.putInt("identificadorCampo", 1);
+			preferenciasEditor.putInt("identificadorCampo", ID_CAMPO_FUTBOL);
 			preferenciasEditor.commit();
 				
 		}	

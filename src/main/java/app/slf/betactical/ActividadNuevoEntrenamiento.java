@@ -332,8 +332,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 	}	
 	private int obtenerContadorAnuncio() {
 		// Returns 0 on the first run, before anything has been stored.
-		int contadorAnuncio=preferencias.getInt("contadorAnuncio", 0);
-		return contadorAnuncio;
+		return preferencias.getInt("contadorAnuncio", 0);
 	}
 
 	/**
@@ -478,13 +477,12 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 	public void compartirFoto(){				
 
 		contadorAnuncio++;
-		Uri uri = null; 
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis() / 1000);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-		uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);	
+		Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);	
 
 		try {
 			Bitmap b=betacticalView.capturar();
@@ -551,7 +549,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 		ImageView escala=(ImageView) dialogoActual.findViewById(R.id.imageMaterialEscala);
 		ImageView espaldera=(ImageView) dialogoActual.findViewById(R.id.imageMaterialEspaldera);
 		ImageView estafeta=(ImageView) dialogoActual.findViewById(R.id.imageMaterialEstafeta);
-		ImageView fitball=(ImageView) dialogoActual.findViewById(R.id.imageMaterialFitball);;
+		ImageView fitball=(ImageView) dialogoActual.findViewById(R.id.imageMaterialFitball);
 		ImageView mancuernas=(ImageView) dialogoActual.findViewById(R.id.imageMaterialMancuernas);
 		ImageView pesa=(ImageView) dialogoActual.findViewById(R.id.imageMaterialPesa);
 		ImageView minivalla=(ImageView) dialogoActual.findViewById(R.id.imageMaterialMinivalla);
@@ -952,7 +950,6 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 	public boolean guardarImagen() {
 
 		contadorAnuncio++;
-		Uri uri = null; 
 		try{				
 			Bitmap b=betacticalView.capturar();
 			// The millisecond suffix gives each save its own title: "BeTactical" followed by the
@@ -964,7 +961,7 @@ public class ActividadNuevoEntrenamiento extends Activity implements AdListener{
 			values.put(MediaStore.Images.Media.DATE_ADDED,System.currentTimeMillis() / 1000);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-			uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
+			Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
 
 			OutputStream outStream = getContentResolver().openOutputStream(uri);
 			try {

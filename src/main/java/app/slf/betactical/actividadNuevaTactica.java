@@ -828,9 +828,7 @@ public class actividadNuevaTactica extends Activity implements AdListener {
 	}
 
 	private int obtenerContadorAnuncio() {
-		int contadorAnuncio = preferencias.getInt("contadorAnuncio", 0);
-
-		return contadorAnuncio;
+		return preferencias.getInt("contadorAnuncio", 0);
 	}
 
 	/**
